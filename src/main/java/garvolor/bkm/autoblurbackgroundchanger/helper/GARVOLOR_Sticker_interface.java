@@ -1,0 +1,5 @@
+package garvolor.bkm.autoblurbackgroundchanger.helper;
+
+public interface GARVOLOR_Sticker_interface {
+    void onStickerClick(int position);
+}
