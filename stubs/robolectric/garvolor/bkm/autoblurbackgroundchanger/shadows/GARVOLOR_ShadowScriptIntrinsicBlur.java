@@ -77,18 +77,18 @@ public class GARVOLOR_ShadowScriptIntrinsicBlur {
     // One direction of the separable blur; samples past the edge repeat the edge pixel.
     private static float[][] pass(float[][] src, float[] kernel, int w, int h, boolean horizontal) {
         int r = kernel.length / 2;
+        int step = horizontal ? 1 : w;
+        int length = horizontal ? w : h;
         float[][] dst = new float[4][w * h];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int p = y * w + x;
+        for (int c = 0; c < 4; c++) {
+            for (int p = 0; p < w * h; p++) {
+                int pos = horizontal ? p % w : p / w;
+                float sum = 0;
                 for (int i = -r; i <= r; i++) {
-                    int s = horizontal
-                            ? y * w + Math.max(0, Math.min(w - 1, x + i))
-                            : Math.max(0, Math.min(h - 1, y + i)) * w + x;
-                    for (int c = 0; c < 4; c++) {
-                        dst[c][p] += kernel[i + r] * src[c][s];
-                    }
+                    int q = Math.max(0, Math.min(length - 1, pos + i));
+                    sum += kernel[i + r] * src[c][p + (q - pos) * step];
                 }
+                dst[c][p] = sum;
             }
         }
         return dst;

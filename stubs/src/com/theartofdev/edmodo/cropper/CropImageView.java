@@ -1,5 +1,6 @@
 // Stand-in for the image cropper library's CropImageView (not on Maven Central): shows a bitmap,
-// rotates it and crops it to a fixed crop window, 10% in from each edge, drawn over the image.
+// rotates it and crops it to a fixed crop window, drawn over the image: the part of the bitmap on
+// screen, 10% in from each edge.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -84,11 +85,17 @@ public class CropImageView extends FrameLayout {
         });
     }
 
-    // The crop window in bitmap pixels.
+    // The crop window in bitmap pixels: the part of the bitmap on screen, 10% in from each edge.
     private Rect cropWindow() {
-        int dx = mBitmap.getWidth() / 10;
-        int dy = mBitmap.getHeight() / 10;
-        return new Rect(dx, dy, mBitmap.getWidth() - dx, mBitmap.getHeight() - dy);
+        RectF shown = new RectF(0, 0, mImageView.getWidth(), mImageView.getHeight());
+        Matrix toBitmap = new Matrix();
+        mImageView.getImageMatrix().invert(toBitmap);
+        toBitmap.mapRect(shown);
+        shown.intersect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
+        shown.inset(shown.width() / 10, shown.height() / 10);
+        Rect window = new Rect();
+        shown.round(window);
+        return window;
     }
 
     @Override

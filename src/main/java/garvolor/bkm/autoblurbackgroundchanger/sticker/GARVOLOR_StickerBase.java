@@ -16,7 +16,7 @@ import garvolor.bkm.autoblurbackgroundchanger.R;
  * A bitmap drawn through a matrix inside a view that fills its parent. One finger drags it, two
  * fingers scale and rotate it, and so does the resize handle. While in edit it shows a frame and
  * the delete (top left), top (top right) and resize (bottom right) controls. Touches that miss
- * the bitmap and the controls are not consumed, so stacked views below get them.
+ * the bitmap's visible pixels and the controls are not consumed, so stacked views below get them.
  */
 abstract class GARVOLOR_StickerBase<V extends GARVOLOR_StickerBase<V>> extends View {
 
@@ -129,7 +129,9 @@ abstract class GARVOLOR_StickerBase<V extends GARVOLOR_StickerBase<V>> extends V
         if (!mMatrix.invert(inverse)) return false;
         float[] p = {x, y};
         inverse.mapPoints(p);
-        return p[0] >= 0 && p[1] >= 0 && p[0] <= mBitmap.getWidth() && p[1] <= mBitmap.getHeight();
+        // Only visible pixels count, so a drag on a cut-out's clear background reaches the neon frame below.
+        return p[0] >= 0 && p[1] >= 0 && p[0] < mBitmap.getWidth() && p[1] < mBitmap.getHeight()
+                && mBitmap.getPixel((int) p[0], (int) p[1]) >>> 24 > 0;
     }
 
     @Override
