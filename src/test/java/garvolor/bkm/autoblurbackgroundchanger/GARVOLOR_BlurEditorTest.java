@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -89,8 +88,8 @@ public class GARVOLOR_BlurEditorTest extends GARVOLOR_TestBase {
         return sum;
     }
 
-    void seek(int id, int progress) {
-        SeekBar s = a.findViewById(id);
+    void seek(int progress) {
+        SeekBar s = a.findViewById(R.id.seekblur);
         s.setProgress(progress);
         shadowOf(s).getOnSeekBarChangeListener().onStopTrackingTouch(s);
     }
@@ -114,10 +113,10 @@ public class GARVOLOR_BlurEditorTest extends GARVOLOR_TestBase {
     @Test
     public void strengthSliderRedoesTheBlur() {
         start();
-        seek(R.id.seekblur, 2);
+        seek(2);
         await(shown());
         int weak = stripes(shown());
-        seek(R.id.seekblur, 51);
+        seek(51);
         await(shown());
         assertTrue(weak > 0 && stripes(shown()) > 2 * weak);
     }
@@ -157,12 +156,15 @@ public class GARVOLOR_BlurEditorTest extends GARVOLOR_TestBase {
         drag(brush, w / 3f + 10, h / 2f, w / 3f - 20, 0);
         await(shown());
         assertNotEquals(o.getPixel(w / 2, h / 2), shown().getPixel(w / 2, h / 2));
-        // Beyond the brush radius the subject stays sharp.
+        // Beyond the brush radius the subject stays sharp; the red mask leaves the stroke.
         assertEquals(o.getPixel(w / 2, h / 3 + 2), shown().getPixel(w / 2, h / 3 + 2));
+        assertEquals(o.getPixel(w / 2, h / 2 - 20), bitmap(brush).getPixel(w / 2, h / 2 - 20));
+        assertNotEquals(o.getPixel(w / 2, h / 3 + 2), bitmap(brush).getPixel(w / 2, h / 3 + 2));
         a.findViewById(R.id.btnerase).performClick();
         drag(brush, w / 3f + 10, h / 2f, w / 3f - 20, 0);
         await(shown());
         assertEquals(o.getPixel(w / 2, h / 2), shown().getPixel(w / 2, h / 2));
+        assertNotEquals(o.getPixel(w / 2, h / 2 - 20), bitmap(brush).getPixel(w / 2, h / 2 - 20));
     }
 
     @Test
@@ -230,8 +232,8 @@ public class GARVOLOR_BlurEditorTest extends GARVOLOR_TestBase {
         assertEquals(before.getPixel(w / 2, h / 2), after.getPixel(w / 2 + 70, h / 2 + 10));
         assertEquals(Color.rgb(224, 32, 32), after.getPixel(w / 2, h / 2));
         // Touch the first where the second no longer is, then its top control.
-        touch(frame, MotionEvent.ACTION_DOWN, left + 10, top + 10);
-        touch(frame, MotionEvent.ACTION_UP, left + 10, top + 10);
+        touch(frame, MotionEvent.ACTION_DOWN, left + 15, h / 2f);
+        touch(frame, MotionEvent.ACTION_UP, left + 15, h / 2f);
         touch(frame, MotionEvent.ACTION_DOWN, left + side, top);
         assertSame(first, a.mViews.get(1));
         assertSame(first, frame.getChildAt(0));

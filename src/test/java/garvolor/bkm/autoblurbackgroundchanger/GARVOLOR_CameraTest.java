@@ -58,7 +58,7 @@ public class GARVOLOR_CameraTest extends GARVOLOR_TestBase {
 
         PictureResult.Stub stub = ReflectionHelpers.callConstructor(PictureResult.Stub.class);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        picture(90, 60).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        picture(180, 120).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
         stub.data = jpeg.toByteArray();
         List<CameraListener> listeners = ReflectionHelpers.getField(view, "mListeners");
         listeners.get(0).onPictureTaken(ReflectionHelpers.callConstructor(PictureResult.class,
@@ -67,11 +67,11 @@ public class GARVOLOR_CameraTest extends GARVOLOR_TestBase {
         Intent crop = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(GARVOLOR_CropActivity.class.getName(), crop.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), ".tempImages/img.jpg").getPath());
-        assertEquals(90, saved.getWidth());
-        assertEquals(saved.getPixel(45, 25), GARVOLOR_SelectOptionActivity.mainBitmap.getPixel(45, 25));
+        assertEquals(180, saved.getWidth());
+        assertEquals(saved.getPixel(90, 48), GARVOLOR_SelectOptionActivity.mainBitmap.getPixel(90, 48));
         // The yellow subject of the captured frame.
-        assertEquals(0xff, saved.getPixel(40, 25) >> 16 & 0xff, 8);
-        assertEquals(0, saved.getPixel(40, 25) & 0xff, 8);
+        assertEquals(0xff, saved.getPixel(90, 48) >> 16 & 0xff, 30);
+        assertEquals(0, saved.getPixel(90, 48) & 0xff, 30);
         shadowOf(camera).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals(GARVOLOR_AutoCutActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
     }

@@ -71,14 +71,18 @@ public class GARVOLOR_CutEditorTest extends GARVOLOR_TestBase {
         return p;
     }
 
+    static int low(View v) {
+        return look(v).getPixel(v.getWidth() / 2, v.getHeight() * 3 / 4);
+    }
+
     static void tap(View v, float[] p) {
         drag(v, new Matrix(), p[0], p[1], p[0], p[1]);
     }
 
-    /** Max minus min red along a row of the white-striped top. */
-    static int spread(Bitmap b) {
+    /** Max minus min red along 20 px of a row of the white-striped top, from x0. */
+    static int spread(Bitmap b, int x0) {
         int min = 255, max = 0;
-        for (int x = b.getWidth() * 6 / 10; x < b.getWidth() * 3 / 4; x++) {
+        for (int x = x0; x < x0 + 20; x++) {
             int r = Color.red(b.getPixel(x, b.getHeight() / 10));
             min = Math.min(min, r);
             max = Math.max(max, r);
@@ -91,20 +95,20 @@ public class GARVOLOR_CutEditorTest extends GARVOLOR_TestBase {
         ImageView bg = view(R.id.bg_view);
         SeekBar strength = view(R.id.seekblur);
         slide(strength, 8);
-        int weak = spread(shown(bg));
-        slide(strength, 60);
-        int strong = spread(shown(bg));
+        int weak = spread(shown(bg), 200);
+        slide(strength, 51);
+        int strong = spread(shown(bg), 200);
         assertTrue(weak < 200 && strong < weak / 2);
         view(R.id.mosaic).performClick();
         Bitmap mosaic = shown(bg);
-        assertTrue(spread(mosaic) > 0);
-        // Blocks of 12 px: progress 25 gives 25 * 25 / 51 dp, at density 1.
-        for (int x = 0; x < 48; x++) {
-            assertEquals(mosaic.getPixel(x / 12 * 12, 30), mosaic.getPixel(x, 30));
+        assertNotEquals(mosaic.getPixel(0, 30), mosaic.getPixel(25, 30));
+        // Blocks of 25 px: progress 51 gives 51 * 25 / 51 dp, at density 1.
+        for (int x = 0; x < 60; x++) {
+            assertEquals(mosaic.getPixel(x / 25 * 25, 30), mosaic.getPixel(x, 30));
         }
+        // The zoom blur grows with the distance from its centre, the top left corner.
         view(R.id.radial).performClick();
-        int radial = spread(shown(bg));
-        assertTrue(radial > 0 && radial < 200);
+        assertTrue(spread(shown(bg), 0) > 200 && spread(shown(bg), 200) < 150);
         assertEquals(View.INVISIBLE, view(R.id.seek_bg).getVisibility());
     }
 
@@ -113,7 +117,7 @@ public class GARVOLOR_CutEditorTest extends GARVOLOR_TestBase {
         ImageView bg = view(R.id.bg_view);
         view(R.id.btnbg).performClick();
         tile(R.id.bg_list, 1);
-        waitFor(() -> look(bg).getPixel(10, 10) == Color.rgb(240, 224, 160));
+        waitFor(() -> low(bg) == Color.rgb(240, 224, 160));
 
         File file = new File(e.getCacheDir(), "green.png");
         Bitmap green = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -127,7 +131,7 @@ public class GARVOLOR_CutEditorTest extends GARVOLOR_TestBase {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         shadowOf(e).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitFor(() -> look(bg).getPixel(10, 10) == Color.GREEN);
+        waitFor(() -> low(bg) == Color.GREEN);
 
         view(R.id.iv_blur).performClick();
         waitFor(() -> !e.progress.isShowing());
@@ -146,7 +150,7 @@ public class GARVOLOR_CutEditorTest extends GARVOLOR_TestBase {
             cyan += frame.getPixel(i, frame.getHeight() / 2) == Color.CYAN ? 1 : 0;
         }
         assertTrue(cyan > 0);
-        // A drag on the cut-out's empty background, through the views above the frame.
+        // A drag on the cut-out's clear background goes through it to the neon frame below.
         drag(view(R.id.lay_img), new Matrix(), 30, 250, 60, 270, 60, 270);
         assertEquals(30, neon.getTranslationX(), 0.01);
         assertEquals(20, neon.getTranslationY(), 0.01);

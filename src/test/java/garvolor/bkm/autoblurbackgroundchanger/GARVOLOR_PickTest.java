@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J1 start, J2 gallery pick, J4 crop.
+ * J1 start, J2 gallery pick (and the camera entry), J4 crop.
  */
 public class GARVOLOR_PickTest extends GARVOLOR_TestBase {
 
@@ -48,12 +48,14 @@ public class GARVOLOR_PickTest extends GARVOLOR_TestBase {
     public void galleryPickGoesThroughCropToEditor() throws Exception {
         GARVOLOR_Utils.blur_cut = 0;
         Activity select = Robolectric.buildActivity(GARVOLOR_SelectOptionActivity.class).setup().get();
+        select.findViewById(R.id.btncamera).performClick();
+        assertEquals(GARVOLOR_CustomCameraActivity.class.getName(), next(select));
         select.findViewById(R.id.btngallery).performClick();
         Intent pick = shadowOf(select).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         String path = GARVOLOR_MyUtils.saveBitmap(select, picture(60, 40), "pick");
         shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
-        Intent crop = shadowOf(select).getNextStartedActivityForResult().intent;
+        Intent crop = shadowOf(select).getNextStartedActivity();
         assertEquals(GARVOLOR_CropActivity.class.getName(), crop.getComponent().getClassName());
         // Next on the real crop screen keeps the whole picture, only fitted to the crop view.
         Activity cropper = Robolectric.buildActivity(GARVOLOR_CropActivity.class, crop).setup().get();
@@ -71,7 +73,7 @@ public class GARVOLOR_PickTest extends GARVOLOR_TestBase {
         pick = shadowOf(select).getNextStartedActivity();
         shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bad)));
         assertEquals("Image Issue", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(select).getNextStartedActivityForResult());
+        assertNull(shadowOf(select).getNextStartedActivity());
     }
 
     @Test

@@ -19,6 +19,8 @@ public class GARVOLOR_ImageEngine extends GARVOLOR_SubjectMask {
     List<PointF> publish(int width, int height) {
         GARVOLOR_EditImageActivity.bitwidth = width;
         GARVOLOR_EditImageActivity.bitheight = height;
+        // Dropped, so the screen paints its red mask again from the new points after a stroke.
+        GARVOLOR_EditImageActivity.redBitmap = null;
         return GARVOLOR_EditImageActivity.allredpath;
     }
 }
