@@ -9,30 +9,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.controls.Facing;
 import com.otaliastudios.cameraview.controls.Flash;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import garvolor.bkm.autoblurbackgroundchanger.helper.GARVOLOR_Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.List;
 
 /**
- * J3 camera: the capture reaches the listener camera_init registers (the library delivers no
- * picture here), is saved, cropped and edited; switch camera and flash.
+ * J3 camera: flash and switch, then a capture (the camera stand-in answers with a grey frame) is
+ * saved, cropped and edited.
  */
 public class GARVOLOR_CameraTest extends GARVOLOR_TestBase {
 
@@ -41,7 +36,7 @@ public class GARVOLOR_CameraTest extends GARVOLOR_TestBase {
     }
 
     @Test
-    public void captureSwitchAndFlash() {
+    public void flashSwitchAndCapture() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         GARVOLOR_Utils.blur_cut = 1;
         Activity camera = Robolectric.buildActivity(GARVOLOR_CustomCameraActivity.class).setup().get();
@@ -56,22 +51,17 @@ public class GARVOLOR_CameraTest extends GARVOLOR_TestBase {
         assertEquals(R.drawable.flash_state_pressed, icon(flash));
         assertFalse(flash.isEnabled());
 
-        PictureResult.Stub stub = ReflectionHelpers.callConstructor(PictureResult.Stub.class);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        picture(180, 120).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
-        stub.data = jpeg.toByteArray();
-        List<CameraListener> listeners = ReflectionHelpers.getField(view, "mListeners");
-        listeners.get(0).onPictureTaken(ReflectionHelpers.callConstructor(PictureResult.class,
-                ClassParameter.from(PictureResult.Stub.class, stub)));
-        waitFor(() -> shadowOf(camera).peekNextStartedActivityForResult() != null);
-        Intent crop = shadowOf(camera).getNextStartedActivityForResult().intent;
+        camera.findViewById(R.id.capture).performClick();
+        waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        Intent crop = shadowOf(camera).getNextStartedActivity();
         assertEquals(GARVOLOR_CropActivity.class.getName(), crop.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), ".tempImages/img.jpg").getPath());
-        assertEquals(180, saved.getWidth());
-        assertEquals(saved.getPixel(90, 48), GARVOLOR_SelectOptionActivity.mainBitmap.getPixel(90, 48));
-        // The yellow subject of the captured frame.
-        assertEquals(0xff, saved.getPixel(90, 48) >> 16 & 0xff, 30);
-        assertEquals(0, saved.getPixel(90, 48) & 0xff, 30);
+        Bitmap shown = GARVOLOR_SelectOptionActivity.mainBitmap;
+        assertEquals(saved.getWidth(), shown.getWidth());
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        for (int channel : new int[]{Color.red(middle), Color.green(middle), Color.blue(middle)}) {
+            assertEquals(Color.red(Color.GRAY), channel, 3);
+        }
         shadowOf(camera).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals(GARVOLOR_AutoCutActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
     }

@@ -13,16 +13,12 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import garvolor.bkm.autoblurbackgroundchanger.helper.GARVOLOR_MyUtils;
 import garvolor.bkm.autoblurbackgroundchanger.helper.GARVOLOR_Utils;
@@ -30,19 +26,11 @@ import garvolor.bkm.autoblurbackgroundchanger.helper.GARVOLOR_Utils;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.Map;
 
 /**
  * J20 saved image, J21 my creations, J22 preview.
  */
 public class GARVOLOR_CreationsTest extends GARVOLOR_TestBase {
-
-    @Before
-    public void forgetStatics() {
-        // Glide and FileProvider keep their setup in statics, while each test has its own app and storage.
-        Glide.tearDown();
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
 
     // A one-colour picture saved into the app's folder as the editors save, dated at the given time.
     static String save(int color, long time) {

@@ -71,6 +71,16 @@ public class GARVOLOR_CutEditorTest extends GARVOLOR_TestBase {
         return p;
     }
 
+    /** The right end of the opaque subject on the view's middle row, as drawn (the edit frame is white). */
+    static int edge(View v) {
+        Bitmap b = look(v);
+        int x = b.getWidth() - 1;
+        for (int p; (p = b.getPixel(x, b.getHeight() / 2)) == Color.WHITE || Color.alpha(p) < 255; ) {
+            x--;
+        }
+        return x;
+    }
+
     static int low(View v) {
         return look(v).getPixel(v.getWidth() / 2, v.getHeight() * 3 / 4);
     }
@@ -191,15 +201,14 @@ public class GARVOLOR_CutEditorTest extends GARVOLOR_TestBase {
     @Test
     public void filterKeepsPlace() {
         GARVOLOR_StickerView_New cut = GARVOLOR_AutoCutEditingActivity.mCurrentView2;
-        float[] p = point(cut, .5f, .42f);
-        drag(cut, new Matrix(), p[0], p[1], p[0] + 40, p[1] + 20, p[0] + 40, p[1] + 20);
-        Matrix placed = cut.getMatrix();
-        assertEquals(Color.YELLOW, cutPixel(.5f, .42f));
+        int y = cut.getHeight() / 2, x = edge(cut);
+        drag(cut, new Matrix(), x - 10, y, x + 30, y + 10, x + 30, y + 10);
+        assertEquals(x + 40, edge(cut));
         view(R.id.btnfilter).performClick();
         tile(R.id.filter_list, 3);
         waitFor(() -> !e.progress.isShowing());
-        assertEquals(placed, cut.getMatrix());
-        assertEquals(Color.BLUE, cutPixel(.5f, .42f));
+        assertEquals(x + 40, edge(cut));
+        assertEquals(Color.BLUE, look(cut).getPixel(x + 35, y));
     }
 
     @Test

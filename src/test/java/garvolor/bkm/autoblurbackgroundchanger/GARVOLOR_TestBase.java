@@ -9,9 +9,16 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import com.bumptech.glide.Glide;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -20,6 +27,13 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GARVOLOR_TestBase {
+
+    @Before
+    public void forgetStatics() {
+        // Glide and FileProvider keep their setup in statics, while each test has its own app and storage.
+        Glide.tearDown();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
 
     /**
      * A yellow square with a red stripe, on a plain blue background.
