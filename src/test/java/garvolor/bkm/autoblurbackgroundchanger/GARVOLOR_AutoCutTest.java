@@ -106,6 +106,7 @@ public class GARVOLOR_AutoCutTest extends GARVOLOR_TestBase {
         a.findViewById(R.id.btncutoff).performClick();
         drag(bv, bv.getImageMatrix(), x, y, x, y);
         waitFor(() -> busy.getVisibility() == View.GONE);
+        assertEquals(Color.YELLOW, shown(bv).getPixel(x, y));
         a.findViewById(R.id.btnerase).performClick();
         drag(bv, bv.getImageMatrix(), x, low, x, low);
         waitFor(() -> busy.getVisibility() == View.GONE);

@@ -29,6 +29,8 @@ public class GARVOLOR_ImageCutter extends GARVOLOR_SubjectMask {
     List<PointF> publish(int width, int height) {
         GARVOLOR_AutoCutActivity.bitwid = width;
         GARVOLOR_AutoCutActivity.bithei = height;
+        // Dropped, so the screen paints its red mask again from the new points after a stroke.
+        GARVOLOR_AutoCutActivity.AutoCutBit = null;
         return GARVOLOR_AutoCutActivity.allredpath;
     }
 }
