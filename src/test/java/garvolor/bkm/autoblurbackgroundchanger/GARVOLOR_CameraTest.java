@@ -16,10 +16,13 @@ import android.widget.ImageView;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.controls.Facing;
 import com.otaliastudios.cameraview.controls.Flash;
+import com.otaliastudios.cameraview.engine.CameraEngine;
+import com.otaliastudios.cameraview.engine.orchestrator.CameraState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import garvolor.bkm.autoblurbackgroundchanger.helper.GARVOLOR_Utils;
 
@@ -51,6 +54,9 @@ public class GARVOLOR_CameraTest extends GARVOLOR_TestBase {
         assertEquals(R.drawable.flash_state_pressed, icon(flash));
         assertFalse(flash.isEnabled());
 
+        // As a person would, shoot once the switched camera shows its preview again.
+        CameraEngine engine = ReflectionHelpers.getField(view, "mCameraEngine");
+        waitFor(() -> engine.getState() == CameraState.PREVIEW && !engine.isChangingState());
         camera.findViewById(R.id.capture).performClick();
         waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
         Intent crop = shadowOf(camera).getNextStartedActivity();
