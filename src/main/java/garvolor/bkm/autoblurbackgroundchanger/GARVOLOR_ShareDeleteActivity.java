@@ -90,9 +90,16 @@ public class GARVOLOR_ShareDeleteActivity extends AppCompatActivity {
             public void onClick(View v) {
                 new File(GARVOLOR_Utils.savedImage).delete();
                 GARVOLOR_MyUtils.Toast(mContext, "Image Deleted");
-                finish();
+                onBackPressed();
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // After a save (from_act 0) the editor below still shows its progress, so leave to the start screen.
+        if (GARVOLOR_Utils.from_act == 0) btnhome.performClick();
+        else super.onBackPressed();
     }
 
     /**

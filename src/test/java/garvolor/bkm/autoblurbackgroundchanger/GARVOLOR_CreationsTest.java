@@ -60,9 +60,19 @@ public class GARVOLOR_CreationsTest extends GARVOLOR_TestBase {
         }
     }
 
+    // The activity finished and opened the start screen over what it came from.
+    static void assertHome(Activity activity) {
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GARVOLOR_MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void savedImageShownSharedDeletedAndHome() throws Exception {
         String path = GARVOLOR_Utils.savedImage = save(Color.GREEN, 1000);
+        // As the editors set it after a save: leaving the share screen goes home, not into the editor.
+        GARVOLOR_Utils.from_act = 0;
         Activity blur = Robolectric.buildActivity(GARVOLOR_ShareDeleteActivity.class).setup().get();
         Activity cut = Robolectric.buildActivity(GARVOLOR_ShareDeleteActivity_autocrop.class).setup().get();
         assertEquals(Color.GREEN, middle(blur.findViewById(R.id.img_saved)));
@@ -70,12 +80,13 @@ public class GARVOLOR_CreationsTest extends GARVOLOR_TestBase {
         blur.findViewById(R.id.btnshare).performClick();
         assertShares(blur, path);
         cut.findViewById(R.id.btnhome).performClick();
-        Intent home = shadowOf(cut).getNextStartedActivity();
-        assertEquals(GARVOLOR_MainActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertHome(cut);
+        cut = Robolectric.buildActivity(GARVOLOR_ShareDeleteActivity_autocrop.class).setup().get();
+        cut.findViewById(R.id.btnback).performClick();
+        assertHome(cut);
         blur.findViewById(R.id.btndelete).performClick();
         assertFalse(new File(path).exists());
-        assertTrue(blur.isFinishing());
+        assertHome(blur);
     }
 
     @Test
