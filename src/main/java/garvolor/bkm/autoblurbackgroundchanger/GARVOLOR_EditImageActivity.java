@@ -738,7 +738,8 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
                 @Override
                 public void onTop(GARVOLOR_StickerView stickerView) {
                     // Moves the sticker to the end of mViews and does nothing if it is already
-                    // last. Only the list order changes; the frame's child order is left as is.
+                    // last. Only the list order changes here; the sticker view has already
+                    // brought itself to the front of the frame.
                     int position = mViews.indexOf(stickerView);
                     if (position == mViews.size() - 1) {
                         return;

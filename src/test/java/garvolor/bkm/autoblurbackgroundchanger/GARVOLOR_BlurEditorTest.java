@@ -231,12 +231,15 @@ public class GARVOLOR_BlurEditorTest extends GARVOLOR_TestBase {
         Bitmap after = GARVOLOR_MyUtils.getBitmapFromView(frame);
         assertEquals(before.getPixel(w / 2, h / 2), after.getPixel(w / 2 + 70, h / 2 + 10));
         assertEquals(Color.rgb(224, 32, 32), after.getPixel(w / 2, h / 2));
-        // Touch the first where the second no longer is, then its top control.
+        // Touch the first where the second no longer is, then its top control: where the two
+        // overlap, the first now shows over the second.
         touch(frame, MotionEvent.ACTION_DOWN, left + 15, h / 2f);
         touch(frame, MotionEvent.ACTION_UP, left + 15, h / 2f);
+        assertNotEquals(Color.rgb(224, 32, 32), GARVOLOR_MyUtils.getBitmapFromView(frame).getPixel(w / 2 + 30, h / 2));
         touch(frame, MotionEvent.ACTION_DOWN, left + side, top);
         assertSame(first, a.mViews.get(1));
-        assertSame(first, frame.getChildAt(0));
+        assertSame(first, frame.getChildAt(1));
+        assertEquals(Color.rgb(224, 32, 32), GARVOLOR_MyUtils.getBitmapFromView(frame).getPixel(w / 2 + 30, h / 2));
         // The delete control of the one in edit removes it.
         touch(frame, MotionEvent.ACTION_DOWN, left, top);
         assertEquals(1, frame.getChildCount());

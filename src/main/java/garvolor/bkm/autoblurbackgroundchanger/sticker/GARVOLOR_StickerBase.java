@@ -147,6 +147,7 @@ abstract class GARVOLOR_StickerBase<V extends GARVOLOR_StickerBase<V>> extends V
                         return true;
                     }
                     if (onIcon(mTopIcon, c[2], c[3], x, y)) {
+                        bringToFront();
                         if (mListener != null) mListener.onTop(self());
                         return true;
                     }
