@@ -99,6 +99,11 @@ public class GARVOLOR_AutoCutActivity extends AppCompatActivity {
                 // allredpath is static and outlives this activity, so it is emptied before a new
                 // image is processed.
                 allredpath.clear();
+                // Checked before the resize and copies, which can't be made of a missing source.
+                if (GARVOLOR_SelectOptionActivity.mainBitmap == null) {
+                    Toast.makeText(mContext, "Image Issue", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 GARVOLOR_Utils.mBitmap = GARVOLOR_Utils.bitmapResize(GARVOLOR_SelectOptionActivity.mainBitmap, brushView.getWidth(), brushView.getHeight());
                 GARVOLOR_Utils.mOriginalBitmap = GARVOLOR_Utils.mBitmap;
                 // mainBitmap stays the unmodified resized source that every cut starts from.

@@ -56,6 +56,7 @@ import garvolor.bkm.autoblurbackgroundchanger.helper.GARVOLOR_Utils;
 import garvolor.bkm.autoblurbackgroundchanger.sticker.GARVOLOR_StickerView;
 import garvolor.bkm.autoblurbackgroundchanger.sticker.GARVOLOR_StickerView_New;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -683,7 +684,8 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
                             Bitmap bitmap1 = GARVOLOR_MyUtils.getBitmapFromView(lay_img);
 
                             final String path = GARVOLOR_MyUtils.saveBitmap(mContext, bitmap1, "Img_");
-                            // When saveBitmap returns null, no scan or navigation happens.
+                            // When saveBitmap returns null, no scan or navigation happens and the
+                            // progress overlay is hidden again.
                             if (path != null) {
                                 scannerConnection = new MediaScannerConnection(mContext, new MediaScannerConnection.MediaScannerConnectionClient() {
                                     @Override
@@ -694,14 +696,24 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
 
                                     @Override
                                     public void onScanCompleted(String path, Uri uri) {
+                                        scannerConnection.disconnect();
                                         // from_act and savedImage are set before the share screen
                                         // starts. The path is the one passed back by the scanner.
                                         GARVOLOR_Utils.from_act = 0;
                                         GARVOLOR_Utils.savedImage = path;
                                         startActivity(new Intent(mContext, GARVOLOR_ShareDeleteActivity_autocrop.class));
+                                        // The scanner calls back off the main thread.
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                layprogress.setVisibility(View.GONE);
+                                            }
+                                        });
                                     }
                                 });
                                 scannerConnection.connect();
+                            } else {
+                                layprogress.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -728,12 +740,21 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
 
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
+                                scannerConnection.disconnect();
                                 GARVOLOR_Utils.from_act = 0;
                                 GARVOLOR_Utils.savedImage = path;
                                 startActivity(new Intent(mContext, GARVOLOR_ShareDeleteActivity_autocrop.class));
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        layprogress.setVisibility(View.GONE);
+                                    }
+                                });
                             }
                         });
                         scannerConnection.connect();
+                    } else {
+                        layprogress.setVisibility(View.GONE);
                     }
                 }
 
@@ -867,13 +888,14 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
             // Each tap decodes the asset again and adds a new sticker view, so tapping the same
             // sticker twice gives two stickers.
             GARVOLOR_Stickers_Adapter.selected = pos;
-            Bitmap bitmap = BitmapFactory.decodeStream(getAssets()
-                    .open("stickers_n/" + stickers_array.get(pos)));
+            InputStream stream = getAssets().open("stickers_n/" + stickers_array.get(pos));
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
 
             addStickerView(bitmap);
             sticker_adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         }
     }
 
@@ -996,13 +1018,16 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
                 @Override
                 public void onDeleteClick() {
                     // The cutout can be deleted only while another copy is left. With one copy in
-                    // mViews2 the delete is refused, so the frame always keeps at least one cutout
-                    // and mCurrentView2 stays usable by the filter and adjust code.
+                    // mViews2 the delete is refused, so the frame always keeps at least one cutout.
+                    // Deleting the current one makes the last copy left current, so mCurrentView2
+                    // stays a shown cutout for the filter and adjust code.
                     if (mViews2.size() == 1) {
                         Toast.makeText(mContext, "You Can Not Delete Default Image", Toast.LENGTH_SHORT).show();
                     } else {
                         mViews2.remove(stickerView);
                         frame.removeView(stickerView);
+                        if (mCurrentView2 == stickerView)
+                            setCurrentEdit2((GARVOLOR_StickerView_New) mViews2.get(mViews2.size() - 1));
                     }
                 }
 

@@ -121,6 +121,10 @@ public class GARVOLOR_CreationActivity extends AppCompatActivity {
 
     //Data Creation
     public class SetData extends AsyncTask<Void, Void, Void> {
+        // Filled in the background; creation_models, which the shown grid reads, is only changed
+        // on the main thread, in onPostExecute.
+        ArrayList<GARVOLOR_Creation_Model> models = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -129,9 +133,6 @@ public class GARVOLOR_CreationActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             File folder = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name));
-            // Cleared before the existence check, so a missing folder leaves an empty grid rather
-            // than old entries.
-            creation_models.clear();
             if (folder.exists()) {
                 File[] files = folder.listFiles();
                 // listFiles returns null when the path isn't a readable directory, and the grid is
@@ -162,7 +163,7 @@ public class GARVOLOR_CreationActivity extends AppCompatActivity {
                     String folderName = file.getName();
                     model.setFile_path(folderPath);
                     model.setFile_name(folderName);
-                    creation_models.add(model);
+                    models.add(model);
                 }
             }
             return null;
@@ -171,7 +172,10 @@ public class GARVOLOR_CreationActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // A new adapter is attached each time, so the grid always shows the list just built.
+            // A missing folder leaves an empty grid rather than old entries. A new adapter is
+            // attached each time, so the grid always shows the list just built.
+            creation_models.clear();
+            creation_models.addAll(models);
             GARVOLOR_CreationAdapter adapter = new GARVOLOR_CreationAdapter(mContext, creation_models);
             recy.setAdapter(adapter);
             adapter.notifyDataSetChanged();

@@ -229,9 +229,12 @@ public class GARVOLOR_CustomCameraActivity extends AppCompatActivity {
                     }
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                b1.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    b1.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 // The written file, not this bitmap, is what gets used afterwards.
                 b1.recycle();
             } catch (Exception e) {

@@ -45,6 +45,7 @@ import garvolor.bkm.autoblurbackgroundchanger.helper.GARVOLOR_Sticker_interface;
 import garvolor.bkm.autoblurbackgroundchanger.helper.GARVOLOR_Utils;
 import garvolor.bkm.autoblurbackgroundchanger.sticker.GARVOLOR_StickerView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -176,6 +177,11 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
 
                 // Drops any stored brush points so this image starts with an empty mask.
                 allredpath.clear();
+                // Checked before the copy, which can't be made of a missing source.
+                if (GARVOLOR_SelectOptionActivity.mainBitmap == null) {
+                    GARVOLOR_MyUtils.Toast(mContext, "Image Issue");
+                    return;
+                }
                 mainBitmap = Bitmap.createBitmap(GARVOLOR_SelectOptionActivity.mainBitmap);
                 savedBitmap = Bitmap.createBitmap(mainBitmap);
                 imageEngine = new GARVOLOR_ImageEngine();
@@ -194,11 +200,6 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
                     }
                 });
 
-
-                if (mainBitmap == null) {
-                    GARVOLOR_MyUtils.Toast(mContext, "Image Issue");
-                    return;
-                }
 
                 int width = layimage.getWidth();
                 int height = layimage.getHeight();
@@ -359,8 +360,7 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
                     String path = GARVOLOR_MyUtils.saveBitmap(mContext, savedBitmap, "Img_");
                     if (path != null) {
                         // The file is scanned first, and the share screen opens only once the scan
-                        // completes. If saveBitmap returns null, nothing happens after the
-                        // progress overlay is shown.
+                        // completes. If saveBitmap returns null, the progress overlay is hidden again.
                         scannerConnection = new MediaScannerConnection(mContext, new MediaScannerConnection.MediaScannerConnectionClient() {
                             public void onMediaScannerConnected() {
                                 Log.e("AAA", "scan connect");
@@ -368,13 +368,22 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
                             }
 
                             public void onScanCompleted(String path, Uri uri) {
-
+                                scannerConnection.disconnect();
                                 GARVOLOR_Utils.from_act = 0;
                                 GARVOLOR_Utils.savedImage = path;
                                 startActivity(new Intent(mContext, GARVOLOR_ShareDeleteActivity.class));
+                                // The scanner calls back off the main thread.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        layprogress.setVisibility(View.GONE);
+                                    }
+                                });
                             }
                         });
                         scannerConnection.connect();
+                    } else {
+                        layprogress.setVisibility(View.GONE);
                     }
 
                 }
@@ -701,11 +710,13 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
     public void onStickerClick(final int path) {
         try {
             GARVOLOR_Stickers_Adapter.selected = path;
-            Bitmap bit = BitmapFactory.decodeStream(getAssets().open("stickers_n/" + stickers_array.get(path)));
+            InputStream stream = getAssets().open("stickers_n/" + stickers_array.get(path));
+            Bitmap bit = BitmapFactory.decodeStream(stream);
+            stream.close();
             addStickerView(bit);
             sticker_adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         }
 
     }
@@ -842,9 +853,9 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
             return;
         }
 
-        // A hidden brush button counts as brush mode. Back then restores the toolbar and flips
-        // isbrushon instead of leaving.
-        if (btnbrush.getVisibility()!=View.VISIBLE)
+        // While the brush panel is open, Back restores the toolbar and flips isbrushon instead
+        // of leaving.
+        if (isbrushon)
         {
             manageVisibility(View.VISIBLE, View.INVISIBLE, View.VISIBLE);
             btnblurtype.setVisibility(View.VISIBLE);

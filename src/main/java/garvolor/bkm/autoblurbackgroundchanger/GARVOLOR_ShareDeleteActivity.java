@@ -97,7 +97,7 @@ public class GARVOLOR_ShareDeleteActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // After a save (from_act 0) the editor below still shows its progress, so leave to the start screen.
+        // After a save (from_act 0), leave to the start screen rather than back into the editor.
         if (GARVOLOR_Utils.from_act == 0) btnhome.performClick();
         else super.onBackPressed();
     }

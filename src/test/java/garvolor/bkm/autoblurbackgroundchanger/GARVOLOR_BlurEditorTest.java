@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -248,11 +251,28 @@ public class GARVOLOR_BlurEditorTest extends GARVOLOR_TestBase {
     }
 
     @Test
+    public void missingPictureShowsImageIssue() {
+        GARVOLOR_SelectOptionActivity.mainBitmap = null;
+        Robolectric.buildActivity(GARVOLOR_EditImageActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Image Issue", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void nextSavesAndOpensShareScreen() throws Exception {
         start();
-        View save = a.findViewById(R.id.savelay);
+        View save = a.findViewById(R.id.savelay), busy = a.findViewById(R.id.layprogress);
+        // A file where the app's folder goes makes the save fail: the progress goes and the editor stays.
+        File block = new File(Environment.getExternalStorageDirectory(), a.getString(R.string.app_name));
+        assertTrue(block.createNewFile());
+        a.findViewById(R.id.btnnext).performClick();
+        assertEquals(View.GONE, busy.getVisibility());
+        assertNull(shadowOf(a).peekNextStartedActivity());
+        assertTrue(block.delete());
         a.findViewById(R.id.btnnext).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        // Once the share screen opens, the editor below is no longer covered.
+        waitFor(() -> busy.getVisibility() == View.GONE);
         assertEquals(GARVOLOR_ShareDeleteActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         File file = new File(GARVOLOR_Utils.savedImage);

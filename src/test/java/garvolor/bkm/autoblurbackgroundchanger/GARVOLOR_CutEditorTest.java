@@ -19,6 +19,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,6 +182,8 @@ public class GARVOLOR_CutEditorTest extends GARVOLOR_TestBase {
             GARVOLOR_StickerView_New copy = (GARVOLOR_StickerView_New) frame.getChildAt(i);
             tap(copy, point(copy, .5f, .42f));
             tap(copy, point(copy, 0, 0));
+            // Filters and adjustments keep acting on a cut-out that is shown.
+            assertEquals(frame, GARVOLOR_AutoCutEditingActivity.mCurrentView2.getParent());
         }
         assertEquals(1, frame.getChildCount());
         assertEquals("You Can Not Delete Default Image", ShadowToast.getTextOfLatestToast());
@@ -254,9 +257,18 @@ public class GARVOLOR_CutEditorTest extends GARVOLOR_TestBase {
     }
 
     @Test
-    public void saveWritesScreenAndOpensShare() {
+    public void saveWritesScreenAndOpensShare() throws Exception {
+        View busy = view(R.id.layprogress);
+        // A file where the app's folder goes makes the save fail: the progress goes and the editor stays.
+        File block = new File(Environment.getExternalStorageDirectory(), e.getString(R.string.app_name));
+        assertTrue(block.createNewFile());
+        view(R.id.btnnext).performClick();
+        assertEquals(View.GONE, busy.getVisibility());
+        assertNull(shadowOf(e).peekNextStartedActivity());
+        assertTrue(block.delete());
         view(R.id.btnnext).performClick();
         waitFor(() -> shadowOf(e).peekNextStartedActivity() != null);
+        waitFor(() -> busy.getVisibility() == View.GONE);
         assertEquals(GARVOLOR_ShareDeleteActivity_autocrop.class.getName(),
                 shadowOf(e).getNextStartedActivity().getComponent().getClassName());
         File saved = new File(GARVOLOR_Utils.savedImage);

@@ -27,14 +27,14 @@ import java.util.ArrayList;
 public class GARVOLOR_Stickers_Adapter extends RecyclerView.Adapter<GARVOLOR_Stickers_Adapter.MyViewHolder> {
     ArrayList<String> list;
     GARVOLOR_Sticker_interface sticker_interface;
-    static Context mContext;
+    Context mContext;
     /**
      * Static, so one value is shared by every instance; -1 means no item is marked. Each
      * constructor call resets it, clearing the mark for any other live adapter.
      */
     public static int selected = -1;
     public GARVOLOR_Stickers_Adapter(Context mContext, ArrayList<String> list, GARVOLOR_Sticker_interface sticker_interface) {
-        GARVOLOR_Stickers_Adapter.mContext = mContext;
+        this.mContext = mContext;
         this.list = list;
         this.sticker_interface = sticker_interface;
         selected = -1;
