@@ -1243,4 +1243,13 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The static current sticker and cutout would otherwise keep this screen and its bitmaps
+        // reachable.
+        mCurrentView = null;
+        mCurrentView2 = null;
+        super.onDestroy();
+    }
+
 }

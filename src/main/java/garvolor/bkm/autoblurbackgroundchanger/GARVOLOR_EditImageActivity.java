@@ -876,6 +876,13 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The static current sticker would otherwise keep this screen and its bitmaps reachable.
+        mCurrentView = null;
+        super.onDestroy();
+    }
+
     /*Blur Code*/
 
     public static ArrayList<PointF> allredpath = new ArrayList<>();
