@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import garvolor.bkm.autoblurbackgroundchanger.helper.GARVOLOR_MyUtils;
 import garvolor.bkm.autoblurbackgroundchanger.helper.GARVOLOR_Utils;
@@ -93,7 +94,8 @@ public class GARVOLOR_CreationsTest extends GARVOLOR_TestBase {
     public void creationsNewestFirstAndTapOpensPreview() {
         save(Color.RED, 1000);
         save(Color.BLUE, 2000);
-        Activity grid = Robolectric.buildActivity(GARVOLOR_CreationActivity.class).setup().get();
+        ActivityController<GARVOLOR_CreationActivity> controller = Robolectric.buildActivity(GARVOLOR_CreationActivity.class).setup();
+        Activity grid = controller.get();
         RecyclerView recy = grid.findViewById(R.id.recy);
         waitFor(() -> recy.getChildCount() == 2 && middle(recy.getChildAt(0)) == Color.BLUE
                 && middle(recy.getChildAt(1)) == Color.RED);
@@ -101,6 +103,10 @@ public class GARVOLOR_CreationsTest extends GARVOLOR_TestBase {
         Intent preview = shadowOf(grid).getNextStartedActivity();
         assertEquals(GARVOLOR_SliderPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(1, preview.getIntExtra("pos", -1));
+        // The preview covers the grid, which stops as on a device and lists the creations again on return.
+        save(Color.GREEN, 3000);
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> recy.getChildCount() == 3 && middle(recy.getChildAt(0)) == Color.GREEN);
     }
 
     @Test
