@@ -32,7 +32,7 @@ import java.io.FileInputStream;
 import garvolor.bkm.autoblurbackgroundchanger.helper.GARVOLOR_MyUtils;
 import garvolor.bkm.autoblurbackgroundchanger.helper.GARVOLOR_Utils;
 
-/** The blur editor's jobs (J5-J13), on the cropped picture the picker hands over. */
+/** The blur editor's jobs, on the cropped picture the picker hands over. */
 public class GARVOLOR_BlurEditorTest extends GARVOLOR_TestBase {
 
     GARVOLOR_EditImageActivity a;

@@ -29,7 +29,7 @@ import garvolor.bkm.autoblurbackgroundchanger.helper.GARVOLOR_Utils;
 import java.io.File;
 
 /**
- * J3 camera: flash and switch, then a capture (the camera stand-in answers with a grey frame) is
+ * The camera: flash and switch, then a capture (the camera stand-in answers with a grey frame) is
  * saved, cropped and edited.
  */
 public class GARVOLOR_CameraTest extends GARVOLOR_TestBase {

@@ -29,7 +29,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 /**
- * J20 saved image, J21 my creations, J22 preview.
+ * The saved image, my creations and the preview.
  */
 public class GARVOLOR_CreationsTest extends GARVOLOR_TestBase {
 

@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J1 start, J2 gallery pick (and the camera entry), J4 crop.
+ * The start, the gallery pick (and the camera entry) and the crop.
  */
 public class GARVOLOR_PickTest extends GARVOLOR_TestBase {
 
