@@ -74,23 +74,23 @@ public class GARVOLOR_AutoCutActivity extends AppCompatActivity {
 
         GARVOLOR_Utils.width = getResources().getDisplayMetrics().widthPixels;
         GARVOLOR_Utils.height = getResources().getDisplayMetrics().heightPixels;
-        ProgressBarView = (LinearLayout) findViewById(R.id.layprogress);
+        ProgressBarView = findViewById(R.id.layprogress);
 
-        brushview = (GARVOLOR_BrushView) findViewById(R.id.brushview);
-        brushView = (RelativeLayout) findViewById(R.id.laybrush);
-        btncutoff = (ImageView) findViewById(R.id.btncutoff);
+        brushview = findViewById(R.id.brushview);
+        brushView = findViewById(R.id.laybrush);
+        btncutoff = findViewById(R.id.btncutoff);
 
-        btnerase = (ImageView) findViewById(R.id.btnerase);
-        RadiusSeekBar = (SeekBar) findViewById(R.id.seekradius);
-        SeekBarLayout = (LinearLayout) findViewById(R.id.layseekbar);
-        ImageLayout = (RelativeLayout) findViewById(R.id.layimage);
+        btnerase = findViewById(R.id.btnerase);
+        RadiusSeekBar = findViewById(R.id.seekradius);
+        SeekBarLayout = findViewById(R.id.layseekbar);
+        ImageLayout = findViewById(R.id.layimage);
         TouchView = findViewById(R.id.viewStopTouch);
-        btnback = (ImageView) findViewById(R.id.btnback);
-        btnnext = (ImageView) findViewById(R.id.btnnext);
+        btnback = findViewById(R.id.btnback);
+        btnnext = findViewById(R.id.btnnext);
         SeekBarLayout.setVisibility(View.VISIBLE);
-        top_bar = (LinearLayout) findViewById(R.id.lay_header);
+        top_bar = findViewById(R.id.lay_header);
 
-        bottom_bar = (LinearLayout) findViewById(R.id.lay_bottom_bg);
+        bottom_bar = findViewById(R.id.lay_bottom_bg);
         // Deferred with post so the layout has been measured first. Before that, brushView reports
         // zero width and height, and the source bitmap is resized to those values.
         brushView.post(new Runnable() {

@@ -261,60 +261,60 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
         GARVOLOR_Utils.height = getResources().getDisplayMetrics().heightPixels;
 
 
-        laytop = (LinearLayout) findViewById(R.id.laytop);
-        btnback = (ImageView) findViewById(R.id.btnback);
-        btnnext = (ImageView) findViewById(R.id.btnnext);
-        lay_img = (RelativeLayout) findViewById(R.id.lay_img);
-        bg_view = (PhotoView) findViewById(R.id.bg_view);
-        img_effect = (ImageView) findViewById(R.id.img_effect);
-        frame = (FrameLayout) findViewById(R.id.frame);
+        laytop = findViewById(R.id.laytop);
+        btnback = findViewById(R.id.btnback);
+        btnnext = findViewById(R.id.btnnext);
+        lay_img = findViewById(R.id.lay_img);
+        bg_view = findViewById(R.id.bg_view);
+        img_effect = findViewById(R.id.img_effect);
+        frame = findViewById(R.id.frame);
 
-        seek_bg = (LinearLayout) findViewById(R.id.seek_bg);
-        seekblur = (SeekBar) findViewById(R.id.seekblur);
-        blur_lay = (LinearLayout) findViewById(R.id.blur_lay);
+        seek_bg = findViewById(R.id.seek_bg);
+        seekblur = findViewById(R.id.seekblur);
+        blur_lay = findViewById(R.id.blur_lay);
 
-        normal = (ImageView) findViewById(R.id.normal);
-        mosaic = (ImageView) findViewById(R.id.mosaic);
-        radial = (ImageView) findViewById(R.id.radial);
+        normal = findViewById(R.id.normal);
+        mosaic = findViewById(R.id.mosaic);
+        radial = findViewById(R.id.radial);
 
-        overly_lay = (LinearLayout) findViewById(R.id.overly_lay);
-        iv_none_effect = (ImageView) findViewById(R.id.iv_none_effect);
-        ovrly_recy = (RecyclerView) findViewById(R.id.ovrly_recy);
+        overly_lay = findViewById(R.id.overly_lay);
+        iv_none_effect = findViewById(R.id.iv_none_effect);
+        ovrly_recy = findViewById(R.id.ovrly_recy);
 
-        filter_lay = (LinearLayout) findViewById(R.id.filter_lay);
-        filter_list = (RecyclerView) findViewById(R.id.filter_list);
+        filter_lay = findViewById(R.id.filter_lay);
+        filter_list = findViewById(R.id.filter_list);
 
-        adjust_lay = (LinearLayout) findViewById(R.id.adjust_lay);
-        seek_bright = (SeekBar) findViewById(R.id.seek_bright);
-        seek_sat = (SeekBar) findViewById(R.id.seek_sat);
+        adjust_lay = findViewById(R.id.adjust_lay);
+        seek_bright = findViewById(R.id.seek_bright);
+        seek_sat = findViewById(R.id.seek_sat);
 
-        sticker_lay = (LinearLayout) findViewById(R.id.sticker_lay);
-        sticker_list = (RecyclerView) findViewById(R.id.sticker_list);
+        sticker_lay = findViewById(R.id.sticker_lay);
+        sticker_list = findViewById(R.id.sticker_list);
 
-        btnblurtype = (ImageView) findViewById(R.id.btnblurtype);
-        btnovrly = (ImageView) findViewById(R.id.btnovrly);
-        btnfilter = (ImageView) findViewById(R.id.btnfilter);
-        btnadjst = (ImageView) findViewById(R.id.btnadjst);
-        btnsticker = (ImageView) findViewById(R.id.btnsticker);
+        btnblurtype = findViewById(R.id.btnblurtype);
+        btnovrly = findViewById(R.id.btnovrly);
+        btnfilter = findViewById(R.id.btnfilter);
+        btnadjst = findViewById(R.id.btnadjst);
+        btnsticker = findViewById(R.id.btnsticker);
 
-        layprogress = (LinearLayout) findViewById(R.id.layprogress);
+        layprogress = findViewById(R.id.layprogress);
 
-        img_neon = (ImageView) findViewById(R.id.img_neon);
-        btnneon = (ImageView) findViewById(R.id.btnneon);
-        neon_lay = (LinearLayout) findViewById(R.id.neon_lay);
-        iv_none_neon = (ImageView) findViewById(R.id.iv_none_neon);
-        neon_recy = (RecyclerView) findViewById(R.id.neon_recy);
+        img_neon = findViewById(R.id.img_neon);
+        btnneon = findViewById(R.id.btnneon);
+        neon_lay = findViewById(R.id.neon_lay);
+        iv_none_neon = findViewById(R.id.iv_none_neon);
+        neon_recy = findViewById(R.id.neon_recy);
 
-        lay_bg_option = (LinearLayout) findViewById(R.id.lay_bg_option);
-        iv_blur = (ImageView) findViewById(R.id.iv_blur);
-        iv_gallery = (ImageView) findViewById(R.id.iv_gallery);
-        bg_list = (RecyclerView) findViewById(R.id.bg_list);
-        btnbg = (ImageView) findViewById(R.id.btnbg);
-        blure_icon = (ImageView) findViewById(R.id.blure_icon);
-        brightness_icon = (ImageView) findViewById(R.id.brightness_icon);
-        saturation_icon = (ImageView) findViewById(R.id.saturation_icon);
-        v1 = (View) findViewById(R.id.v1);
-        v2 = (View) findViewById(R.id.v2);
+        lay_bg_option = findViewById(R.id.lay_bg_option);
+        iv_blur = findViewById(R.id.iv_blur);
+        iv_gallery = findViewById(R.id.iv_gallery);
+        bg_list = findViewById(R.id.bg_list);
+        btnbg = findViewById(R.id.btnbg);
+        blure_icon = findViewById(R.id.blure_icon);
+        brightness_icon = findViewById(R.id.brightness_icon);
+        saturation_icon = findViewById(R.id.saturation_icon);
+        v1 = findViewById(R.id.v1);
+        v2 = findViewById(R.id.v2);
 
         // The progress overlay is shown at startup and hidden by a fixed 1500 ms timer set in
         // ApplySeekBar, not when loading ends.

@@ -80,9 +80,9 @@ public class GARVOLOR_CreationActivity extends AppCompatActivity {
     }
 
     private void init() {
-        recy = (RecyclerView) findViewById(R.id.recy);
-        laytop = (LinearLayout) findViewById(R.id.laytop);
-        back = (ImageView) findViewById(R.id.btnback);
+        recy = findViewById(R.id.recy);
+        laytop = findViewById(R.id.laytop);
+        back = findViewById(R.id.btnback);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -140,15 +140,15 @@ public class GARVOLOR_CropActivity extends AppCompatActivity {
     }
 
     public void init() {
-        cropImageView = (CropImageView) findViewById(R.id.cropView);
-        btnrotate = (ImageView) findViewById(R.id.btnrotate);
-        btncrop = (ImageView) findViewById(R.id.btncrop);
-        btnback = (ImageView) findViewById(R.id.btnback);
-        btnnext = (ImageView) findViewById(R.id.btnnext);
-        settitle = (TextView) findViewById(R.id.settitle);
-        laytop = (LinearLayout) findViewById(R.id.laytop);
-        btm_lay = (RelativeLayout) findViewById(R.id.btm_lay);
-        footer = (RelativeLayout) findViewById(R.id.footer);
+        cropImageView = findViewById(R.id.cropView);
+        btnrotate = findViewById(R.id.btnrotate);
+        btncrop = findViewById(R.id.btncrop);
+        btnback = findViewById(R.id.btnback);
+        btnnext = findViewById(R.id.btnnext);
+        settitle = findViewById(R.id.settitle);
+        laytop = findViewById(R.id.laytop);
+        btm_lay = findViewById(R.id.btm_lay);
+        footer = findViewById(R.id.footer);
     }
 
     public void resize() {

@@ -87,11 +87,11 @@ public class GARVOLOR_CustomCameraActivity extends AppCompatActivity {
         // Stores the screen size in shared static fields before the views are set up.
         GARVOLOR_Utils.width = getResources().getDisplayMetrics().widthPixels;
         GARVOLOR_Utils.height = getResources().getDisplayMetrics().heightPixels;
-        capture = (ImageView) findViewById(R.id.capture);
-        switch_cam = (ImageView) findViewById(R.id.switch_cam);
-        flash = (ImageView) findViewById(R.id.flash);
-        camera_view = (CameraView) findViewById(R.id.camera_view);
-        btm_bar = (LinearLayout) findViewById(R.id.btm_bar);
+        capture = findViewById(R.id.capture);
+        switch_cam = findViewById(R.id.switch_cam);
+        flash = findViewById(R.id.flash);
+        camera_view = findViewById(R.id.camera_view);
+        btm_bar = findViewById(R.id.btm_bar);
 
         progress = new ProgressDialog(mContext);
         progress.setMessage("Capturing...");
