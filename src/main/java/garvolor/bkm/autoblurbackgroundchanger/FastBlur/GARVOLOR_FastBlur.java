@@ -9,8 +9,6 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import java.lang.reflect.Array;
-
 /**
  * Blur helpers: the RenderScript intrinsic where available, otherwise an in-Java stack blur.
  */
@@ -27,7 +25,7 @@ public class GARVOLOR_FastBlur {
         ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
         Allocation inputAllocation = Allocation.createFromBitmap(renderScript, bitmap);
         Allocation outputAllocation = Allocation.createFromBitmap(renderScript, output);
-        blurScript.setRadius((float) radius);
+        blurScript.setRadius(radius);
         blurScript.setInput(inputAllocation);
         blurScript.forEach(outputAllocation);
         outputAllocation.copyTo(output);
@@ -44,7 +42,7 @@ public class GARVOLOR_FastBlur {
      * when false.
      */
     public static Bitmap doBlur(Context context, Bitmap bitmap, int radius, boolean canReuseInBitmap) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return blurBitmap(bitmap, radius, context);
         }
         // Stack blur fallback when the RenderScript intrinsic is unavailable
@@ -78,7 +76,7 @@ public class GARVOLOR_FastBlur {
             divTable[index] = index / ((((div + 1) >> 1) * ((div + 1) >> 1)));
         }
         // Ring buffer of div RGB entries holding the pixels currently in the window.
-        int[][] stack = (int[][]) Array.newInstance(int.class, new int[]{div, 3});
+        int[][] stack = new int[div][3];
         int radiusPlusOne = radius + 1;
         int pixelIndex = 0;
         int rowStart = 0;
@@ -100,7 +98,7 @@ public class GARVOLOR_FastBlur {
                 int[] stackEntry = stack[offset + radius];
                 stackEntry[0] = (pixel & 16711680) >> 16;
                 stackEntry[1] = (pixel & 65280) >> 8;
-                stackEntry[2] = (pixel & 255) >> 0;
+                stackEntry[2] = pixel & 255;
                 int weight = radiusPlusOne - Math.abs(offset);
                 redSum += stackEntry[0] * weight;
                 greenSum += stackEntry[1] * weight;
@@ -142,7 +140,7 @@ public class GARVOLOR_FastBlur {
                 int nextPixel = pixels[rowStart + offsets[x]];
                 stackStart[0] = (nextPixel & 16711680) >> 16;
                 stackStart[1] = (nextPixel & 65280) >> 8;
-                stackStart[2] = (nextPixel & 255) >> 0;
+                stackStart[2] = nextPixel & 255;
                 int newRedInSum = redInSum + stackStart[0];
                 int newGreenInSum = greenInSum + stackStart[1];
                 int newBlueInSum = blueInSum + stackStart[2];

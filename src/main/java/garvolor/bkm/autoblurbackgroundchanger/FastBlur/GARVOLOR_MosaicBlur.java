@@ -21,11 +21,10 @@ public class GARVOLOR_MosaicBlur {
         if (width > 0 && height > 0) {
             Bitmap mosaic = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(mosaic);
-            float f = (float) blockSize;
             // Rounds up so partial blocks cover the right and bottom edges, e.g. width 100 with 30
             // px blocks gives 4 columns, the last 10 px wide.
-            int columns = (int) Math.ceil((double) (((float) width) / f));
-            int rows = (int) Math.ceil((double) (((float) height) / f));
+            int columns = (int) Math.ceil((float) width / blockSize);
+            int rows = (int) Math.ceil((float) height / blockSize);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             // Fill each block with the color of its top-left pixel
@@ -56,7 +55,6 @@ public class GARVOLOR_MosaicBlur {
     }
 
     public static int dp2px(Context context, int dp) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-        return Math.round(TypedValue.applyDimension(1, (float) dp, context.getResources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 }
