@@ -42,7 +42,7 @@ public class GARVOLOR_AutoCutActivity extends AppCompatActivity {
     GARVOLOR_ImageCutter.BrushMode brushMode = GARVOLOR_ImageCutter.BrushMode.BLUR;
 
     public static Bitmap AutoCutBit;
-    RelativeLayout brushView, ImageLayout;
+    RelativeLayout laybrush, ImageLayout;
     LinearLayout SeekBarLayout, ProgressBarView, top_bar, bottom_bar;
     ImageView btnerase, btncutoff, btnback, btnnext;
     GARVOLOR_BrushView brushview;
@@ -77,7 +77,7 @@ public class GARVOLOR_AutoCutActivity extends AppCompatActivity {
         ProgressBarView = findViewById(R.id.layprogress);
 
         brushview = findViewById(R.id.brushview);
-        brushView = findViewById(R.id.laybrush);
+        laybrush = findViewById(R.id.laybrush);
         btncutoff = findViewById(R.id.btncutoff);
 
         btnerase = findViewById(R.id.btnerase);
@@ -91,9 +91,9 @@ public class GARVOLOR_AutoCutActivity extends AppCompatActivity {
         top_bar = findViewById(R.id.lay_header);
 
         bottom_bar = findViewById(R.id.lay_bottom_bg);
-        // Deferred with post so the layout has been measured first. Before that, brushView reports
+        // Deferred with post so the layout has been measured first. Before that, laybrush reports
         // zero width and height, and the source bitmap is resized to those values.
-        brushView.post(new Runnable() {
+        laybrush.post(new Runnable() {
             @Override
             public void run() {
                 // allredpath is static and outlives this activity, so it is emptied before a new
@@ -104,7 +104,7 @@ public class GARVOLOR_AutoCutActivity extends AppCompatActivity {
                     Toast.makeText(mContext, "Image Issue", Toast.LENGTH_LONG).show();
                     return;
                 }
-                GARVOLOR_Utils.mBitmap = GARVOLOR_Utils.bitmapResize(GARVOLOR_SelectOptionActivity.mainBitmap, brushView.getWidth(), brushView.getHeight());
+                GARVOLOR_Utils.mBitmap = GARVOLOR_Utils.bitmapResize(GARVOLOR_SelectOptionActivity.mainBitmap, laybrush.getWidth(), laybrush.getHeight());
                 GARVOLOR_Utils.mOriginalBitmap = GARVOLOR_Utils.mBitmap;
                 // mainBitmap stays the unmodified resized source that every cut starts from.
                 // savedBitmap holds the latest result and is what Next hands on.
@@ -298,7 +298,7 @@ public class GARVOLOR_AutoCutActivity extends AppCompatActivity {
                 Log.e("AAA", "done");
                 Log.e("AAA", "All Blue Path : " + allredpath.size());
                 GARVOLOR_FastBlur.doBlur(mContext, GARVOLOR_ImageUtils.scaleBitmap(bitmap, bitmap.getWidth() - GARVOLOR_Utils.w(15), bitmap.getHeight() - GARVOLOR_Utils.h(15)), 25, true);
-                Bitmap bb = GARVOLOR_Utils.getMask(mContext, mainBitmap, bitmap);
+                Bitmap cutout = GARVOLOR_Utils.getMask(mContext, mainBitmap, bitmap);
                 if (allredpath.size() > 0 && AutoCutBit != null) {
 
                 } else {
@@ -308,26 +308,26 @@ public class GARVOLOR_AutoCutActivity extends AppCompatActivity {
                     for (PointF p : allredpath) {
                         AutoCutBit.setPixel((int) p.x, (int) p.y, getResources().getColor(R.color.redmask));
                     }
-                    AutoCutBit = GARVOLOR_ImageUtils.scaleBitmap(AutoCutBit, bb.getWidth(), bb.getHeight());
+                    AutoCutBit = GARVOLOR_ImageUtils.scaleBitmap(AutoCutBit, cutout.getWidth(), cutout.getHeight());
                 }
 
 
-                savedBitmap = Bitmap.createBitmap(bb);
+                savedBitmap = Bitmap.createBitmap(cutout);
 
                 // Each process_Blur pass shifts content toward the bottom-right. Blurring the copy
                 // rotated 180 degrees shifts it the other way. Combining both masks spreads the
                 // soft edge on all sides.
-                Bitmap aa = process_Blur(savedBitmap);
-                Bitmap aa2 = GARVOLOR_Utils.getMask(mContext, mainBitmap, aa);
+                Bitmap feathered = process_Blur(savedBitmap);
+                Bitmap featheredCutout = GARVOLOR_Utils.getMask(mContext, mainBitmap, feathered);
 
-                Bitmap bb2 = GARVOLOR_Utils.RotateBitmap(savedBitmap, 180);
+                Bitmap rotated = GARVOLOR_Utils.RotateBitmap(savedBitmap, 180);
 
-                aa = process_Blur(bb2);
-                aa = GARVOLOR_Utils.RotateBitmap(aa, 180);
-                savedBitmap = GARVOLOR_Utils.getMask(mContext, aa2, aa);
+                feathered = process_Blur(rotated);
+                feathered = GARVOLOR_Utils.RotateBitmap(feathered, 180);
+                savedBitmap = GARVOLOR_Utils.getMask(mContext, featheredCutout, feathered);
 
                 // This composite is only for display. savedBitmap is what Next passes on.
-                Bitmap building = Bitmap.createBitmap(bb.getWidth(), bb.getHeight(), bb.getConfig());
+                Bitmap building = Bitmap.createBitmap(cutout.getWidth(), cutout.getHeight(), cutout.getConfig());
                 Canvas canvas = new Canvas(building);
                 canvas.drawBitmap(mainBitmap, new Matrix(), null);
                 canvas.drawBitmap(AutoCutBit, 0, 0, null);
@@ -379,8 +379,8 @@ public class GARVOLOR_AutoCutActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // 0 is View.VISIBLE, meaning a cut is still running.
-        if (ProgressBarView.getVisibility() == 0) {
+        // The overlay is up while a cut is still running.
+        if (ProgressBarView.getVisibility() == View.VISIBLE) {
             Toast.makeText(mContext, "please complete process", Toast.LENGTH_LONG).show();
             return;
         }
