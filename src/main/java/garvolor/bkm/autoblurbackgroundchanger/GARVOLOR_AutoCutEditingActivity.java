@@ -389,13 +389,13 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
                 if (seek_bg.getVisibility() == View.VISIBLE)
                     seek_bg.setVisibility(View.INVISIBLE);
 
-                float xCenter = 0;
-                float yCenter = 0;
+                int xCenter = 0;
+                int yCenter = 0;
                 float sigma = 0.01f;
                 int size = 10;
                 // Radial blur always starts from the original bitmap, so repeated taps do not
                 // stack.
-                Bgbit = GARVOLOR_RadialBlur.doRadialBlur1(GARVOLOR_Utils.mOriginalBitmap, (int) xCenter, (int) yCenter, sigma, size);
+                Bgbit = GARVOLOR_RadialBlur.doRadialBlur1(GARVOLOR_Utils.mOriginalBitmap, xCenter, yCenter, sigma, size);
                 bg_view.setImageBitmap(Bgbit);
 
             }
@@ -642,7 +642,7 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
                 // ForBackGroundFilter replaces it with the filtered copy.
                 GARVOLOR_Background_Adapter.selected = -1;
                 bg_adapter.notifyDataSetChanged();
-                bg_view.setBackgroundColor(0);
+                bg_view.setBackgroundColor(Color.TRANSPARENT);
                 bg_view.setImageBitmap(Bgbit);
                 bgBitmap = Bgbit;
                 new ForBackGroundFilter().execute();
@@ -772,10 +772,9 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
             // is only logged.
             if (resultCode == RESULT_OK && data != null && data.getData() != null) {
                 try {
-                    Bitmap select_BackGroundBitmap = GARVOLOR_ImageUtils.decodeBitmapFromFile(GARVOLOR_Utils.getImagePath(mContext, data.getData()));
                     // bgBitmap must be set before the task starts, because doInBackground reads
                     // the field.
-                    bgBitmap = select_BackGroundBitmap;
+                    bgBitmap = GARVOLOR_ImageUtils.decodeBitmapFromFile(GARVOLOR_Utils.getImagePath(mContext, data.getData()));
                     new ForBackGroundFilter().execute();
                     bg_view.setBackgroundColor(Color.TRANSPARENT);
                 } catch (Exception e) {
@@ -813,8 +812,8 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
 
     @Override
     public void onBgClick(int position) {
-        // 0 is a fully transparent color, so only the loaded image shows.
-        bg_view.setBackgroundColor(0);
+        // A transparent background, so only the loaded image shows.
+        bg_view.setBackgroundColor(Color.TRANSPARENT);
         // The selection is stored in the adapter's static field before notifyDataSetChanged, so
         // the list redraws with the new highlight.
         GARVOLOR_Background_Adapter.selected = position;
@@ -834,25 +833,25 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
             // Each array is cleared before filling, so a second call does not duplicate entries.
             // The adapters use these lists directly, so tap positions refer to this order. An
             // exception at any step leaves the adapters after it unset.
-            String[] newarray = getAssets().list("effect");
+            String[] effectNames = getAssets().list("effect");
             effects.clear();
-            for (String anEffectlist : newarray) effects.add(anEffectlist);
+            for (String name : effectNames) effects.add(name);
 
-            String[] newarray1 = getAssets().list("overlay_n");
+            String[] overlayNames = getAssets().list("overlay_n");
             effects.clear();
-            for (String anEffectlist1 : newarray1) effects.add(anEffectlist1);
+            for (String name : overlayNames) effects.add(name);
 
-            String[] newarray2 = getAssets().list("stickers_n");
+            String[] stickerNames = getAssets().list("stickers_n");
             stickers_array.clear();
-            for (String stcil : newarray2) stickers_array.add(stcil);
+            for (String name : stickerNames) stickers_array.add(name);
 
-            String[] newarray3 = getAssets().list("neon_n");
+            String[] neonNames = getAssets().list("neon_n");
             neon_array.clear();
-            for (String stcil : newarray3) neon_array.add(stcil);
+            for (String name : neonNames) neon_array.add(name);
 
-            String[] newarray4 = getAssets().list("backgrounds_n");
+            String[] backgroundNames = getAssets().list("backgrounds_n");
             bg_images_array.clear();
-            for (String bgs : newarray4) bg_images_array.add(bgs);
+            for (String name : backgroundNames) bg_images_array.add(name);
 
 
             filter_list.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
@@ -905,7 +904,7 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
     }
 
     private class ForImageFilters extends AsyncTask<Void, String, String> {
-        Bitmap bit1;
+        Bitmap filtered;
         int pos;
 
         private ForImageFilters(int pos) {
@@ -925,13 +924,13 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
 
         @Override
 
-        public String doInBackground(Void... Void) {
+        public String doInBackground(Void... voids) {
 
             // pos indexes GARVOLOR_MainActivity.filters, while the list is built from
             // GARVOLOR_MainActivity.bfilters. The two lists must keep the same order and length
             // for a tap to apply the matching filter. The filter is applied to the unedited
             // mBitmap, so it drops brightness or saturation changes.
-            bit1 = GARVOLOR_MainActivity.getBitmapWithFilterApplied(mContext, GARVOLOR_Utils.mBitmap, GARVOLOR_MainActivity.filters.get(pos));
+            filtered = GARVOLOR_MainActivity.getBitmapWithFilterApplied(mContext, GARVOLOR_Utils.mBitmap, GARVOLOR_MainActivity.filters.get(pos));
 
             return null;
 
@@ -939,15 +938,15 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
 
         @Override
 
-        public void onPostExecute(String String) {
+        public void onPostExecute(String result) {
             progress.dismiss();
             // Runs on the main thread after the filter. It uses the static mCurrentView2, so the
             // filter goes to whichever cutout is current when the task ends.
             Matrix matrix = GARVOLOR_AutoCutEditingActivity.mCurrentView2.getMatrix();
-            GARVOLOR_AutoCutEditingActivity.mCurrentView2.SetStickBitmap(bit1, false);
+            GARVOLOR_AutoCutEditingActivity.mCurrentView2.SetStickBitmap(filtered, false);
             GARVOLOR_AutoCutEditingActivity.mCurrentView2.setMatrix(matrix);
             GARVOLOR_AutoCutEditingActivity.mCurrentView2.getMatrix();
-            super.onPostExecute(String);
+            super.onPostExecute(result);
 
         }
 
@@ -1129,7 +1128,7 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
                 // Progress runs from 0 to 200 and starts at 100, so degree runs from 0.0 to 2.0
                 // and starts at 1.0. For example, 150 gives 1.5. Like brightness, this starts from
                 // mBitmap and replaces any earlier adjustment.
-                float degree = (float) (progress) / 100F;
+                float degree = progress / 100F;
 
                 temp = GARVOLOR_Utils.updateSat(GARVOLOR_Utils.mBitmap, degree);
 
@@ -1205,7 +1204,7 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
      * any image already set on bg_view.
      */
     private class ForBackGroundFilter extends AsyncTask<Void, String, String> {
-        Bitmap bit1;
+        Bitmap filtered;
 
         @Override
 
@@ -1219,9 +1218,9 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
 
         @Override
 
-        public String doInBackground(Void... Void) {
+        public String doInBackground(Void... voids) {
 
-            bit1 = GARVOLOR_MainActivity.getBitmapWithFilterApplied(mContext, bgBitmap, GARVOLOR_MainActivity.filters.get(0));
+            filtered = GARVOLOR_MainActivity.getBitmapWithFilterApplied(mContext, bgBitmap, GARVOLOR_MainActivity.filters.get(0));
 
             return null;
 
@@ -1229,14 +1228,14 @@ public class GARVOLOR_AutoCutEditingActivity extends AppCompatActivity implement
 
         @Override
 
-        public void onPostExecute(String String) {
+        public void onPostExecute(String result) {
             progress.dismiss();
 
             // A new image set here replaces what Glide or setImageBitmap put on bg_view before.
-            bg_view.setImageBitmap(bit1);
+            bg_view.setImageBitmap(filtered);
             bg_view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            super.onPostExecute(String);
+            super.onPostExecute(result);
 
         }
 
