@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.PointF;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -191,11 +190,6 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
                 brushView.setDrawFinishedHadler(new GARVOLOR_BrushView.DrawFinishedHadler() {
                     @Override
                     public void finish(Set<PointF> points) {
-
-                        for (PointF pp : points) {
-                            Paint pppp = new Paint();
-                            Canvas c = new Canvas();
-                        }
                         startProcessingAsyncBlur(mainBitmap, seekblur.getProgress(), points);
                     }
                 });
@@ -390,7 +384,7 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
             }
         });
 
-        bit1 = null;
+        filtered = null;
         mosaic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -573,8 +567,8 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
                 Bitmap filterBit;
                 // Works from the filtered image when a filter has been applied, otherwise from the
                 // latest blur result.
-                if (bit1 != null)
-                    filterBit = GARVOLOR_Utils.enhanceImage(bit1, con, bri);
+                if (filtered != null)
+                    filterBit = GARVOLOR_Utils.enhanceImage(filtered, con, bri);
                 else
                     filterBit = GARVOLOR_Utils.enhanceImage(temp, con, bri);
                 setimg.setImageBitmap(filterBit);
@@ -598,12 +592,12 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Maps progress to a factor from 0.0 to 2.0. For example, progress 100 gives 1.0
                 // (unchanged) and 50 gives 0.5.
-                float sta = i / (float) 100;
+                float sat = i / (float) 100;
                 Bitmap filter_new;
-                if (bit1 != null) {
-                    filter_new = GARVOLOR_Utils.updateSat(bit1, sta);
+                if (filtered != null) {
+                    filter_new = GARVOLOR_Utils.updateSat(filtered, sat);
                 } else {
-                    filter_new = GARVOLOR_Utils.updateSat(temp, sta);
+                    filter_new = GARVOLOR_Utils.updateSat(temp, sat);
                 }
 
                 setimg.setImageBitmap(filter_new);
@@ -707,10 +701,10 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
     }
 
     @Override
-    public void onStickerClick(final int path) {
+    public void onStickerClick(final int pos) {
         try {
-            GARVOLOR_Stickers_Adapter.selected = path;
-            InputStream stream = getAssets().open("stickers_n/" + stickers_array.get(path));
+            GARVOLOR_Stickers_Adapter.selected = pos;
+            InputStream stream = getAssets().open("stickers_n/" + stickers_array.get(pos));
             Bitmap bit = BitmapFactory.decodeStream(stream);
             stream.close();
             addStickerView(bit);
@@ -759,8 +753,8 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
                     mViews.add(mViews.size(), stickerTemp);
                 }
             });
-            // -1 is MATCH_PARENT, so each sticker view covers the whole frame.
-            frame.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+            // Each sticker view covers the whole frame.
+            frame.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             mViews.add(stickerView);
             setCurrentEdit(stickerView);
         } catch (Exception e) {
@@ -801,25 +795,25 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
             super.onPreExecute();
         }
 
-        protected String doInBackground(Void... param1VarArgs) {
+        protected String doInBackground(Void... voids) {
             // The filter starts from temp, so it lands on the latest blur output. The result is
-            // kept in bit1 for the brightness and saturation sliders.
-            bit1 = GARVOLOR_MainActivity.getBitmapWithFilterApplied(mContext, temp, GARVOLOR_MainActivity.filters.get(pos));
+            // kept in filtered for the brightness and saturation sliders.
+            filtered = GARVOLOR_MainActivity.getBitmapWithFilterApplied(mContext, temp, GARVOLOR_MainActivity.filters.get(pos));
             return null;
         }
 
         protected void onPostExecute(String result) {
             layprogress.setVisibility(View.GONE);
-            setimg.setImageBitmap(bit1);
+            setimg.setImageBitmap(filtered);
             // Both the plain view and the brush view show the filtered image.
-            brushView.setImageBitmap(bit1);
+            brushView.setImageBitmap(filtered);
             super.onPostExecute(result);
         }
 
     }
 
     float bri = 0, con = 1;
-    Bitmap bit1;
+    Bitmap filtered;
 
     public void OnEffectClick(int position) {
         iv_none_effect.setImageResource(R.drawable.ol_none);
@@ -837,11 +831,11 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
      * Parameters in order: brush button, brush panel together with brush view, strength slider
      * panel.
      */
-    public void manageVisibility(int vv2, int vv3, int vv4) {
-        btnbrush.setVisibility(vv2);
-        laybrush.setVisibility(vv3);
-        brushView.setVisibility(vv3);
-        seek_bg.setVisibility(vv4);
+    public void manageVisibility(int brushButton, int brushPanel, int sliderPanel) {
+        btnbrush.setVisibility(brushButton);
+        laybrush.setVisibility(brushPanel);
+        brushView.setVisibility(brushPanel);
+        seek_bg.setVisibility(sliderPanel);
     }
 
     @Override
@@ -898,26 +892,26 @@ public class GARVOLOR_EditImageActivity extends AppCompatActivity implements GAR
         layprogress.setVisibility(View.VISIBLE);
         // Maps slider progress to a blur radius using integer math. For example, 102 gives 50 and
         // 51 gives 25, while 0..2 give 0.
-        int blur_vak = blur * 25 / 51;
+        int blur_val = blur * 25 / 51;
         // Clamped to a minimum of 1, so even the lowest slider position still blurs.
-        if (blur_vak < 1)
-            blur_vak = 1;
+        if (blur_val < 1)
+            blur_val = 1;
 
-        Log.e("AAA","blur val : "+blur_vak);
+        Log.e("AAA","blur val : "+blur_val);
 
         if (blur_type==0) {
-            temp = GARVOLOR_FastBlur.blurBitmap(brushBit, blur_vak, mContext);
-            startProcessingAsync(brushBit, GARVOLOR_FastBlur.blurBitmap(brushBit, blur_vak, mContext), s);
+            temp = GARVOLOR_FastBlur.blurBitmap(brushBit, blur_val, mContext);
+            startProcessingAsync(brushBit, GARVOLOR_FastBlur.blurBitmap(brushBit, blur_val, mContext), s);
 
         } else if(blur_type ==1)
         {
-            temp = GARVOLOR_MosaicBlur.getGridMosaic(mContext, brushBit, blur_vak);
+            temp = GARVOLOR_MosaicBlur.getGridMosaic(mContext, brushBit, blur_val);
             startProcessingAsync(brushBit, temp, s);
 
         } else if(blur_type ==2)
         {
 
-            // Radial blur uses fixed arguments and does not depend on blur_vak.
+            // Radial blur uses fixed arguments and does not depend on blur_val.
             temp=    GARVOLOR_RadialBlur.doRadialBlur1(brushBit,0,0,0.01f,10);
 
             startProcessingAsync(brushBit, temp, s);
