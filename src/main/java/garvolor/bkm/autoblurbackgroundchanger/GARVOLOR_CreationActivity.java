@@ -103,8 +103,8 @@ public class GARVOLOR_CreationActivity extends AppCompatActivity {
 
         // The square back button scales from width against 1080, so a 1440-wide screen gives 120
         // by 120.
-        LinearLayout.LayoutParams btnnext = new LinearLayout.LayoutParams(width * 90 / 1080, width * 90 / 1080);
-        back.setLayoutParams(btnnext);
+        LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(width * 90 / 1080, width * 90 / 1080);
+        back.setLayoutParams(backParams);
     }
 
     @Override
@@ -159,10 +159,8 @@ public class GARVOLOR_CreationActivity extends AppCompatActivity {
                 for (int k = 0; k < files.length; k++) {
                     file = files[k];
                     GARVOLOR_Creation_Model model = new GARVOLOR_Creation_Model();
-                    String folderPath = file.getAbsolutePath();
-                    String folderName = file.getName();
-                    model.setFile_path(folderPath);
-                    model.setFile_name(folderName);
+                    model.setFile_path(file.getAbsolutePath());
+                    model.setFile_name(file.getName());
                     models.add(model);
                 }
             }

@@ -166,9 +166,9 @@ public class GARVOLOR_CropActivity extends AppCompatActivity {
 
         // Width and height scale on separate axes, so these buttons are square only at 16:9. For
         // example, 1080x2340 gives 187 by 227.
-        LinearLayout.LayoutParams btnadd = new LinearLayout.LayoutParams(width * 187 / 1080, height * 187 / 1920);
-        btncrop.setLayoutParams(btnadd);
-        btnrotate.setLayoutParams(btnadd);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(width * 187 / 1080, height * 187 / 1920);
+        btncrop.setLayoutParams(buttonParams);
+        btnrotate.setLayoutParams(buttonParams);
 
         LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(width * 90 / 1080, width * 90 / 1080);
         // Margins are raw pixels and do not scale with the screen.

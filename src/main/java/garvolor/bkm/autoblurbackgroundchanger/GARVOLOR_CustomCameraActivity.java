@@ -206,7 +206,7 @@ public class GARVOLOR_CustomCameraActivity extends AppCompatActivity {
 
         @SuppressLint("WrongThread")
         @Override
-        public String doInBackground(String... f_url) {
+        public String doInBackground(String... params) {
             Bitmap b1 = bit;
             String root;
             root = String.valueOf(Environment.getExternalStorageDirectory());
@@ -244,7 +244,7 @@ public class GARVOLOR_CustomCameraActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String file_url) {
+        public void onPostExecute(String result) {
             // Closed before leaving for the crop screen so the camera is released.
             camera_view.close();
             progress.cancel();
@@ -257,8 +257,8 @@ public class GARVOLOR_CustomCameraActivity extends AppCompatActivity {
             // above.
             GARVOLOR_SelectOptionActivity.mainBitmap = GARVOLOR_ImageUtils.decodeBitmapFromFile(GARVOLOR_Utils.path);
             // The crop screen returns with 121, and onActivityResult then routes on blur_cut.
-            startActivityForResult(new Intent(mContext, GARVOLOR_CropActivity.class).putExtra(file_url, GARVOLOR_Utils.path), 121);
-            super.onPostExecute(file_url);
+            startActivityForResult(new Intent(mContext, GARVOLOR_CropActivity.class).putExtra(result, GARVOLOR_Utils.path), 121);
+            super.onPostExecute(result);
         }
     }
 }

@@ -48,7 +48,6 @@ public class GARVOLOR_CreationAdapter extends RecyclerView.Adapter<GARVOLOR_Crea
         holder.imageView.setLayoutParams(params);
         final GARVOLOR_Creation_Model model = creation_models.get(position);
         String file_path = model.getFile_path();
-        String file_name = model.getFile_name();
         // Loads straight from the model's file path.
         Glide.with(mContext).load(file_path).into(holder.imageView);
 
